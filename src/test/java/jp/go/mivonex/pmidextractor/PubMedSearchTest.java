@@ -1,0 +1,98 @@
+package jp.go.mivonex.pmidextractor;
+
+import static jp.go.mivonex.pmidextractor.TestHelper.*;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Keyword search and Execute by DOI, against the E-utilities stand-in of stubs/
+ */
+public class PubMedSearchTest
+{
+	@Rule
+	public TemporaryFolder oTmp = new TemporaryFolder();
+	private MainWindow oWindow = null;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		oWindow = startStubWindow();
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		onEdt(oWindow::dispose);
+	}
+
+	@Test
+	public void keywordSearchListsOneRowPerEntryUpToSearchLimit() throws Exception
+	{
+		search("gene");
+		awaitDone();
+		assertEquals(Arrays.asList(
+			"|90000001|Gene expression profiling of liver tissue in fasting mice.|John Smith, Mary Jones|Bioinformatics|2005/3/7|10.5555/bioinf.2005.101",
+			"|90000002|Gene expression profiling of kidney tissue in fasting mice.|Ken Tanaka|Genome Research|2005/10|10.5555/gr.2005.202"),
+			rows(oWindow));
+
+		search("canine");
+		awaitDone();
+		assertEquals(Arrays.asList(
+			"|90000005|Retinal gene therapy in canine models.|Eva Novak, Chidi Okafor|PLoS One|2011/6/15|10.5555/pone.2011.505"),
+			rows(oWindow));
+	}
+
+	@Test
+	public void keywordSearchWarnsAndReportsAccessErrors() throws Exception
+	{
+		search("");
+		assertEquals("No word is inputed.", closeMessage());
+		search("zebrafish");
+		assertEquals("No PubMed ID is found.", closeMessage());
+		oWindow.iProxyPort = freePort();
+		search("gene");
+		assertEquals("PubMed access error.", closeMessage());
+	}
+
+	@Test
+	public void executeFindsEntriesByDoiOfTextAndPdfFiles() throws Exception
+	{
+		File oDir = oTmp.newFolder("papers");
+		File oText = new File(oDir, "nar.txt");
+		File oPdf = new File(oDir, "pone.pdf");
+		Files.write(oText.toPath(), "Protein folding\nSee doi: 10.5555/nar.2008.303\n".getBytes());
+		Files.copy(getClass().getResourceAsStream("/doi.pdf"), oPdf.toPath());
+
+		execute(oWindow, oDir);
+		awaitDone();
+		assertEquals(Arrays.asList(
+			oText.getPath() + "|90000003|Protein folding dynamics under thermal stress.|Ann Lee, Bo Chan|Nucleic Acids Research|2008/11/21|10.5555/nar.2008.303",
+			oPdf.getPath() + "|90000005|Retinal gene therapy in canine models.|Eva Novak, Chidi Okafor|PLoS One|2011/6/15|10.5555/pone.2011.505"),
+			rows(oWindow));
+	}
+
+	@Test
+	public void executeWarnsWhenFilesExceedLimit() throws Exception
+	{
+		oWindow.iFileLimit = 1;
+		oTmp.newFile("a.txt");
+		oTmp.newFile("b.txt");
+		execute(oWindow, oTmp.getRoot());
+		assertEquals("Number of files is out of limit.", closeMessage());
+	}
+
+	private void search(String sKeyword) throws Exception
+	{
+		onEdt(() -> oWindow.oSearchPanel.oTxtKeyword.setText(sKeyword));
+		start(oWindow.oSearchPanel.oBtnSearch::doClick);
+	}
+}
