@@ -125,6 +125,7 @@ public class FileProcessor{
 			oParser.parse();
 			oDocument = oParser.getPDDocument();
 			oStripper = new PDFTextStripper();
+			oStripper.setLineSeparator("\r\n");
 			sContents = oStripper.getText(oDocument);
 			oDocument.close();
 			oStream.close();
@@ -183,6 +184,7 @@ public class FileProcessor{
 				
 				/* read whole content */
 				sbContents.append(sLine);
+				sbContents.append("\r\n");
 				
 				oMatcher = oPattern.matcher(sLine);
 				if( ! oMatcher.find() ) continue;
