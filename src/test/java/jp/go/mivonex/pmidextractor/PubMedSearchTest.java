@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Keyword search and Execute by DOI, against the E-utilities stand-in of stubs/
+ * Keyword search, and Execute by DOI or by title, journal and year, against the E-utilities
+ * stand-in of stubs/
  */
 public class PubMedSearchTest
 {
@@ -88,6 +90,53 @@ public class PubMedSearchTest
 		oTmp.newFile("b.txt");
 		execute(oWindow, oTmp.getRoot());
 		assertEquals("Number of files is out of limit.", closeMessage());
+	}
+
+	@Test
+	public void executeFindsEntriesByTitleJournalAndYearOfTextAndPdfFiles() throws Exception
+	{
+		File oText = new File(oTmp.getRoot(), "liver.txt");
+		File oPdf = new File(oTmp.getRoot(), "folding.pdf");
+		File oOther = new File(oTmp.getRoot(), "other.txt");
+		Files.write(oText.toPath(), ("Original Article\nGene expression profiling of liver tissue in fasting mice\n"
+			+ "John Smith, Mary Jones\nBioinformatics 2005\n").getBytes());
+		Files.copy(getClass().getResourceAsStream("/title.pdf"), oPdf.toPath());
+		Files.write(oOther.toPath(), "Original Article\nUnrelated notes on nothing\nAnn Other\nBioinformatics 2005\n".getBytes());
+
+		execute(oWindow, oTmp.getRoot());
+		awaitDone();
+		assertEquals(Arrays.asList(
+			oPdf.getPath() + "|90000004|Protein folding dynamics under thermal stress.|Luis Garcia|Bioinformatics|2008|10.5555/bioinf.2008.404",
+			oText.getPath() + "|90000001|Gene expression profiling of liver tissue in fasting mice.|John Smith, Mary Jones|Bioinformatics|2005/3/7|10.5555/bioinf.2005.101",
+			oOther.getPath() + "||||||"),
+			rows(oWindow));
+	}
+
+	@Test
+	public void docParameterRulesPickTitleAndJournal() throws Exception
+	{
+		String sLiver = "Gene expression profiling of liver tissue in fasting mice";
+		String sKidney = "Gene expression profiling of kidney tissue in fasting mice";
+
+		// line 0 is never the title
+		assertEquals(Arrays.asList("90000002"), find(sLiver, sKidney, "Ken Tanaka", "Genome Res 2005"));
+		// after "Abstract", lines are skipped up to and including the next line without a space
+		assertEquals(Arrays.asList("90000001"),
+			find("Header", "Abstract", sKidney, "Summary", sLiver, "John Smith, Mary Jones", "Bioinformatics 2005"));
+		// a line holding a DOI, "20", "19" or "Journal" is not the title
+		assertEquals(Arrays.asList("90000001"), find("Header", "See 10.5555/x.1 online", "Printed in 2005 by us",
+			"Issue 19 of the series", "The Journal of Tests", sLiver, "John Smith, Mary Jones", "Bioinformatics 2005"));
+		// the following lines join the title up to the author line
+		assertEquals(Arrays.asList("90000002"),
+			find("Header", "Gene expression profiling of", "kidney tissue in fasting mice", "Ken Tanaka", "Printed 2005"));
+		// the journal found earliest in the text wins
+		assertEquals(Arrays.asList("90000003"), find("Header", "Protein folding dynamics under thermal stress",
+			"Ann Lee, Bo Chan", "Nucleic Acids Res 2008, see also Bioinformatics 2008"));
+	}
+
+	private Vector<String> find(String... saLines)
+	{
+		return new DocParameter("paper.txt", String.join("\r\n", saLines), oWindow).getPubMedID();
 	}
 
 	private void search(String sKeyword) throws Exception
