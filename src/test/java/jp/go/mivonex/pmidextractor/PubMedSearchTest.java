@@ -98,17 +98,21 @@ public class PubMedSearchTest
 		File oText = new File(oTmp.getRoot(), "liver.txt");
 		File oPdf = new File(oTmp.getRoot(), "folding.pdf");
 		File oOther = new File(oTmp.getRoot(), "other.txt");
+		File oUnknown = new File(oTmp.getRoot(), "unknown.txt");
 		Files.write(oText.toPath(), ("Original Article\nGene expression profiling of liver tissue in fasting mice\n"
 			+ "John Smith, Mary Jones\nBioinformatics 2005\n").getBytes());
 		Files.copy(getClass().getResourceAsStream("/title.pdf"), oPdf.toPath());
 		Files.write(oOther.toPath(), "Original Article\nUnrelated notes on nothing\nAnn Other\nBioinformatics 2005\n".getBytes());
+		Files.write(oUnknown.toPath(), ("Original Article\nGene expression profiling of kidney tissue in fasting mice\n"
+			+ "Ken Tanaka\nGenome Res 2005\ndoi: 10.5555/none.1\n").getBytes());
 
 		execute(oWindow, oTmp.getRoot());
 		awaitDone();
 		assertEquals(Arrays.asList(
 			oPdf.getPath() + "|90000004|Protein folding dynamics under thermal stress.|Luis Garcia|Bioinformatics|2008|10.5555/bioinf.2008.404",
 			oText.getPath() + "|90000001|Gene expression profiling of liver tissue in fasting mice.|John Smith, Mary Jones|Bioinformatics|2005/3/7|10.5555/bioinf.2005.101",
-			oOther.getPath() + "||||||"),
+			oOther.getPath() + "||||||",
+			oUnknown.getPath() + "|90000002|Gene expression profiling of kidney tissue in fasting mice.|Ken Tanaka|Genome Research|2005/10|10.5555/gr.2005.202"),
 			rows(oWindow));
 	}
 
