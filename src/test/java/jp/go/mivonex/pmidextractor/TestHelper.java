@@ -70,8 +70,9 @@ public class TestHelper
 	{
 		for(int iCounter = 0; iCounter < 600; iCounter++){
 			for(Window oWindow : Window.getWindows()){
-				if(oWindow instanceof JDialog && oWindow.isShowing() && ! findAll(oWindow, cType).isEmpty()) {
-					return findAll(oWindow, cType).firstElement();
+				if(oWindow instanceof JDialog && oWindow.isShowing()) {
+					Vector<T> vFound = findAll(oWindow, cType);
+					if( ! vFound.isEmpty() ) return vFound.firstElement();
 				}
 			}
 			Thread.sleep(50);
