@@ -53,9 +53,9 @@ public class LimitedDocument extends PlainDocument
 		}
 
 		iRealOffs = iOffs;
-		// Characters are inserted one by one, so a TYPE_INT insert keeps the digits before the
-		// first non-digit. For example, "12a3" inserts "12".
-		for(iCounter = 0; iCounter < sInput.length(); iCounter++){
+		// Characters are inserted one by one up to the limit, so a TYPE_INT insert keeps the digits
+		// before the first non-digit. For example, "12a3" inserts "12".
+		for(iCounter = 0; iCounter < sInput.length() && (iCols == 0 || getLength() < iCols); iCounter++){
 			cInput = sInput.charAt(iCounter);
 			if(iType == TYPE_INT) {
 				if('0' <= cInput && cInput <= '9'){

@@ -245,16 +245,16 @@ public class ListPanel extends JPanel
 		for(iCounter = 0; iCounter < iCnt; iCounter++){
 			bCheck = (Boolean)oModel.getValueAt(iCounter, 0);
 			if(bCheck == true){
-				// Each field is wrapped in double quotes, and fields are comma separated. Each
-				// record ends with CRLF.
+				// Each field is wrapped in double quotes, with its own double quotes doubled, and
+				// fields are comma separated. Each record ends with CRLF.
 				sTmp = new StringBuilder()
-					.append("\"").append((String)oModel.getValueAt(iCounter, 1)).append("\",")
-					.append("\"").append((String)oModel.getValueAt(iCounter, 2)).append("\",")
-					.append("\"").append((String)oModel.getValueAt(iCounter, 3)).append("\",")
-					.append("\"").append((String)oModel.getValueAt(iCounter, 4)).append("\",")
-					.append("\"").append((String)oModel.getValueAt(iCounter, 5)).append("\",")
-					.append("\"").append((String)oModel.getValueAt(iCounter, 6)).append("\",")
-					.append("\"").append((String)oModel.getValueAt(iCounter, 7)).append("\"\r\n").toString();
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 1)).replace("\"", "\"\"")).append("\",")
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 2)).replace("\"", "\"\"")).append("\",")
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 3)).replace("\"", "\"\"")).append("\",")
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 4)).replace("\"", "\"\"")).append("\",")
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 5)).replace("\"", "\"\"")).append("\",")
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 6)).replace("\"", "\"\"")).append("\",")
+					.append("\"").append(((String)oModel.getValueAt(iCounter, 7)).replace("\"", "\"\"")).append("\"\r\n").toString();
 				sbData.append(sTmp);
 			}
 		}

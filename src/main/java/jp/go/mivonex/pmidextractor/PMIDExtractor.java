@@ -43,6 +43,9 @@ public class PMIDExtractor
 			pEnv.load(inStream);
 			inStream.close();
 		} catch(IOException e) {
+			if(inStream != null) {
+				try{inStream.close();}catch(IOException x){}
+			}
 			JOptionPane.showMessageDialog(null,
 				"Properties file is not accessible.", "Input error", JOptionPane.WARNING_MESSAGE);
 			return;
@@ -66,6 +69,9 @@ public class PMIDExtractor
 			}
 			oReader.close();
 		} catch(IOException e) {
+			if(oReader != null) {
+				try{oReader.close();}catch(IOException x){}
+			}
 			JOptionPane.showMessageDialog(null,
 				"Journal list is not accessible.", "Input error", JOptionPane.WARNING_MESSAGE);
 			return;

@@ -293,6 +293,10 @@ public class PropDialog extends JDialog implements ActionListener
 		}
 		catch (IOException e)
 		{
+			if (oOutStream != null)
+			{
+				try {oOutStream.close();} catch (IOException x) {}
+			}
 			JOptionPane.showMessageDialog(
 					this, "Properties file is not accessible.",
 					"Input error", JOptionPane.ERROR_MESSAGE);

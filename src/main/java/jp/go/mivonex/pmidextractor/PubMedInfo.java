@@ -205,6 +205,7 @@ public class PubMedInfo
 			}
 		}
 
+		if (oRet.sTitle == null) oRet.sTitle = "";
 		if (oRet.sJournal == null) oRet.sJournal = "";
 		if (oRet.sDate == null) oRet.sDate = "";
 

@@ -28,16 +28,17 @@ public class XmlParser
 	 */
 	public static String getNode(String sXml, String sNodeName)
 	{
-		// The attributed form is tried only when no plain tag exists anywhere; the content ends at
-		// the first matching end tag, so nested elements of the same name are cut short.
-		int iStart = 0, iEnd = 0;
+		// The first start tag, plain or attributed, is taken; the content ends at the first
+		// matching end tag, so nested elements of the same name are cut short.
+		int iStart = 0, iEnd = 0, iTmp = 0;
 		String sStartTag = "<" + sNodeName + ">";
 		String sStartTag2 ="<" + sNodeName + " ";
 		String sEndTag = "</" + sNodeName + ">";
 
 		//先頭にあるタグを取得
 		iStart = sXml.indexOf(sStartTag);
-		if (iStart == -1)
+		iTmp = sXml.indexOf(sStartTag2);
+		if (iStart == -1 || (iTmp != -1 && iTmp < iStart))
 		{
 			//属性付きタグかも
 			iStart = sXml.indexOf(sStartTag2);
@@ -130,7 +131,7 @@ public class XmlParser
 		// Returns null rather than an empty Vector when nothing matches; callers test for null.
 		Vector<String> vRet = null;
 		String sTmp = null;
-		int iStart = 0, iEnd = 0, iCurIndex = 0;
+		int iStart = 0, iEnd = 0, iCurIndex = 0, iTmp = 0;
 		String sStartTag = "<" + sNodeName + ">";
 		String sStartTag2 ="<" + sNodeName + " ";
 		String sEndTag = "</" + sNodeName + ">";
@@ -139,7 +140,8 @@ public class XmlParser
 		{
 			//先頭にあるタグを取得
 			iStart = sXml.indexOf(sStartTag, iCurIndex);
-			if (iStart == -1)
+			iTmp = sXml.indexOf(sStartTag2, iCurIndex);
+			if (iStart == -1 || (iTmp != -1 && iTmp < iStart))
 			{
 				//属性付きタグかも
 				iStart = iEnd + 1;
@@ -197,10 +199,11 @@ public class XmlParser
 	public String next(String sNodeName)
 	{
 		// setDocument must be called first; each call resumes where the last match ended.
-		int iStart = 0, iEnd = 0;
+		int iStart = 0, iEnd = 0, iTmp = 0;
 
 		iStart = sDocument.indexOf("<" + sNodeName + ">", iIndex);
-		if (iStart == -1)
+		iTmp = sDocument.indexOf("<" + sNodeName + " ", iIndex);
+		if (iStart == -1 || (iTmp != -1 && iTmp < iStart))
 		{
 			//属性付きタグかも
 			iStart = sDocument.indexOf("<" + sNodeName + " ", iIndex);

@@ -172,7 +172,7 @@ public class MainWindowTest
 		});
 		awaitDone();
 		assertEquals("\"b.txt\",\"\",\"\",\"\",\"\",\"\",\"-\"\r\n"
-			+ "\"c.pdf\",\"90000002\",\"Title C\",\"Ann Lee\",\"Genome Res\",\"2005\",\"10.5555/c\"\r\n",
+			+ "\"c.pdf\",\"90000002\",\"Title \"\"C\"\"\",\"Ann Lee\",\"Genome Res\",\"2005\",\"10.5555/c\"\r\n",
 			new String(Files.readAllBytes(oCsv.toPath())));
 
 		start(oWindow.oListPanel.oBtnSave::doClick);
@@ -247,7 +247,7 @@ public class MainWindowTest
 		onEdt(() -> {
 			oWindow.oListPanel.addRow(new Object[]{true, "a.pdf", "90000001", "Title A", "John Smith", "Bioinformatics", "2005/3/7", "10.5555/a"});
 			oWindow.oListPanel.addRow(new Object[]{true, "b.txt", "", "", "", "", "", "-"});
-			oWindow.oListPanel.addRow(new Object[]{true, "c.pdf", "90000002", "Title C", "Ann Lee", "Genome Res", "2005", "10.5555/c"});
+			oWindow.oListPanel.addRow(new Object[]{true, "c.pdf", "90000002", "Title \"C\"", "Ann Lee", "Genome Res", "2005", "10.5555/c"});
 		});
 	}
 

@@ -127,9 +127,10 @@ public class PubMedSearchTest
 		// after "Abstract", lines are skipped up to and including the next line without a space
 		assertEquals(Arrays.asList("90000001"),
 			find("Header", "Abstract", sKidney, "Summary", sLiver, "John Smith, Mary Jones", "Bioinformatics 2005"));
-		// a line holding a DOI, "20", "19" or "Journal" is not the title
+		// a line holding a DOI, "20", "19" or "Journal", or beginning with "Research", is not the title
 		assertEquals(Arrays.asList("90000001"), find("Header", "See 10.5555/x.1 online", "Printed in 2005 by us",
-			"Issue 19 of the series", "The Journal of Tests", sLiver, "John Smith, Mary Jones", "Bioinformatics 2005"));
+			"Issue 19 of the series", "The Journal of Tests", "Research Article", sLiver, "John Smith, Mary Jones",
+			"Bioinformatics 2005"));
 		// the following lines join the title up to the author line
 		assertEquals(Arrays.asList("90000002"),
 			find("Header", "Gene expression profiling of", "kidney tissue in fasting mice", "Ken Tanaka", "Printed 2005"));
