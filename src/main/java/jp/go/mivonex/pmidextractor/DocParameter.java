@@ -62,7 +62,7 @@ public class DocParameter{
 				noTitleFlag = 1;
 				continue;
 			}
-			if(tmpLine.matches("^research.*")) continue;
+			if(tmpLine.matches("^research\\b.*")) continue;
 			// A title candidate starts with a capitalised word followed by a space. Lines holding
 			// a DOI, "19" or "20", or volume, journal, publisher or web words are rejected.
 			if(saLines[iCounter].matches("^[A-Z][^\\s]* .*")) {
