@@ -41,7 +41,7 @@ public class XmlParser
 		if (iStart == -1 || (iTmp != -1 && iTmp < iStart))
 		{
 			//属性付きタグかも
-			iStart = sXml.indexOf(sStartTag2);
+			iStart = iTmp;
 			if (iStart == -1) return null;
 
 			//タグ終端を取得
@@ -145,7 +145,7 @@ public class XmlParser
 			{
 				//属性付きタグかも
 				iStart = iEnd + 1;
-				iStart = sXml.indexOf(sStartTag2, iCurIndex);
+				iStart = iTmp;
 				if (iStart == -1) break;
 
 				//タグ終端を取得
@@ -206,7 +206,7 @@ public class XmlParser
 		if (iStart == -1 || (iTmp != -1 && iTmp < iStart))
 		{
 			//属性付きタグかも
-			iStart = sDocument.indexOf("<" + sNodeName + " ", iIndex);
+			iStart = iTmp;
 			if (iStart == -1) return null;
 
 			//タグ終端を取得
