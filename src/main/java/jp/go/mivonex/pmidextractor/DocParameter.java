@@ -20,7 +20,7 @@ public class DocParameter{
 	private String sDate = null;
 	
 	public DocParameter(String sFile, String sDoc, MainWindow oForm){
-		String[] saLines = (String[])null;
+		String[] saLines = null;
 		Pattern oDatePat = Pattern.compile("\\b(19|20)\\d{2}\\b");
 		Matcher oMatcher = null;
 		int iCounter = 0;
@@ -174,11 +174,11 @@ public class DocParameter{
 				if(tmpTitle.matches(oTitlePat2.pattern()) ) continue;
 				
 				if(conFlag == 0){
-					sUrl += URLEncoder.encode((String)saTitle[iCounter] + "[TIAB]", "UTF-8");
+					sUrl += URLEncoder.encode(saTitle[iCounter] + "[TIAB]", "UTF-8");
 				}else{
 					// "+AND+" is added outside the encoding so its plus signs stay literal, while
 					// each term is encoded with its [TIAB] tag.
-					sUrl += "+AND+" + URLEncoder.encode((String)saTitle[iCounter] + "[TIAB]", "UTF-8");
+					sUrl += "+AND+" + URLEncoder.encode(saTitle[iCounter] + "[TIAB]", "UTF-8");
 				}
 				conFlag = 1;
 			}

@@ -68,7 +68,7 @@ public class FilePanel extends JPanel{
 		JFileChooser oChooser = new JFileChooser(sPath);
 		int iRet = 0;
 		String sRet = null;
-		File[] oaFiles = (File[])null;
+		File[] oaFiles = null;
 		
 		oChooser.setMultiSelectionEnabled(true);
 		oChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);

@@ -39,7 +39,7 @@ public class FileProcessor{
 	 * hit. An empty or unreadable folder returns the current count.
 	 */
 	public int makeList(File oFile){
-		File[] oaFiles = (File[])null;
+		File[] oaFiles = null;
 		int iCounter = 0;
 		int iRet = 0;
 		
@@ -72,7 +72,7 @@ public class FileProcessor{
 		File oFile = null;
 		FileInputStream oStream = null;
 		byte[] baPDF = new byte[]{0x25, 0x50, 0x44, 0x46, 0x2d};
-		byte[] baBuf = (byte[])null;
+		byte[] baBuf = null;
 		boolean bPDF = false;
 		
 		try{
@@ -223,7 +223,7 @@ public class FileProcessor{
 	
 	private String getOnePage(String sText){
 		String sOnePage = null;
-		String[] saLines = (String[])null;
+		String[] saLines = null;
 		StringBuffer sBuffer = new StringBuffer();
 		int iCnt = iOnePageSize;
 		
