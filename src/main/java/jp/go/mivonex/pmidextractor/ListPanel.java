@@ -284,9 +284,8 @@ public class ListPanel extends JPanel
 		oChooser.setSelectedFile(new File(sPath, new StringBuilder().append("pmid-").append(sDate).append(".csv").toString()));
 		iRet = oChooser.showSaveDialog(oParent);
 
-		// 0 is JFileChooser.APPROVE_OPTION. On cancel sRet stays null, so the caller keeps its
-		// previous save path.
-		if(iRet == 0) {
+		// On cancel sRet stays null, so the caller keeps its previous save path.
+		if(iRet == JFileChooser.APPROVE_OPTION) {
 			try{
 				oFile = oChooser.getSelectedFile();
 				// The file is written in the platform default encoding, and an existing file is

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -59,14 +60,14 @@ public class PmidDialog extends JDialog
 		// shown.
 		if (vData == null)
 		{
-			oParent.showMessage(2, "No item Article List has.");
+			oParent.showMessage(JOptionPane.WARNING_MESSAGE, "No item Article List has.");
 			return;
 		}
 
 		iCnt = vData.size();
 		if (iCnt == 0)
 		{
-			oParent.showMessage(2,
+			oParent.showMessage(JOptionPane.WARNING_MESSAGE,
 							"No item or no PMID is checked in Article List.");
 			return;
 		}

@@ -57,7 +57,7 @@ public class PropDialog extends JDialog implements ActionListener
 
 		// setLimit is static and set just before each LimitedText is created, so keep each call
 		// directly above the field it configures.
-		LimitedText.setLimit(1, 3);
+		LimitedText.setLimit(LimitedText.TYPE_INT, 3);
 		oTxtFile = new LimitedText();
 		oTxtFile.setText(""+oParent.iFileLimit);
 		oTxtFile.setBounds(148, 20, 40, 22);
@@ -68,7 +68,7 @@ public class PropDialog extends JDialog implements ActionListener
 		oLabel.setBounds(16, 48, 144, 22);
 		oPanel.add(oLabel);
 
-		LimitedText.setLimit(1, 4);
+		LimitedText.setLimit(LimitedText.TYPE_INT, 4);
 		oTxtSearch = new LimitedText();
 		oTxtSearch.setText(""+oParent.iSearchLimit);
 		oTxtSearch.setBounds(148, 48, 40, 22);
@@ -91,7 +91,7 @@ public class PropDialog extends JDialog implements ActionListener
 		oLabel = new JLabel("Address : ");
 		oLabel.setBounds(80, 0, 64, 22);
 		oPnlProxy.add(oLabel);
-		LimitedText.setLimit(0, 128);
+		LimitedText.setLimit(LimitedText.TYPE_STRING, 128);
 		oTxtAddress = new LimitedText();
 		oTxtAddress.setBounds(144, 0, 160, 22);
 		oPnlProxy.add(oTxtAddress);
@@ -99,7 +99,7 @@ public class PropDialog extends JDialog implements ActionListener
 		oLabel = new JLabel("Port : ");
 		oLabel.setBounds(80, 28, 64, 22);
 		oPnlProxy.add(oLabel);
-		LimitedText.setLimit(1, 5);
+		LimitedText.setLimit(LimitedText.TYPE_INT, 5);
 		oTxtPort = new LimitedText();
 		oTxtPort.setBounds(144, 28, 40, 22);
 		oTxtPort.setHorizontalAlignment(JTextField.RIGHT);

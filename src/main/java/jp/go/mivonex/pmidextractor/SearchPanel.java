@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -70,7 +71,7 @@ public class SearchPanel extends JPanel
 
 		if (sKeyword.length() == 0)
 		{
-			oParent.showMessage(2, "No word is inputed.");
+			oParent.showMessage(JOptionPane.WARNING_MESSAGE, "No word is inputed.");
 			return;
 		}
 
@@ -95,7 +96,7 @@ public class SearchPanel extends JPanel
 			if (vPubMedID == null)
 			{
 				this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-				oParent.showMessage(1,
+				oParent.showMessage(JOptionPane.INFORMATION_MESSAGE,
 						"No PubMed ID is found.");
 				return;
 			}
@@ -122,7 +123,7 @@ public class SearchPanel extends JPanel
 		catch (Exception e)
 		{
 			this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-			oParent.showMessage(0,
+			oParent.showMessage(JOptionPane.ERROR_MESSAGE,
 					"PubMed access error.");
 			return;
 		}
