@@ -157,7 +157,7 @@ public class ListPanel extends JPanel
 		oModel.addRow(oaData);
 
 		iCnt = oModel.getRowCount();
-		oLblRows.setText(new StringBuilder().append(iCnt).toString());
+		oLblRows.setText("" + iCnt);
 
 		// Every add recounts all rows, so adding n rows costs O(n²). Column 2 must be a non-null
 		// String in every row.
@@ -168,7 +168,7 @@ public class ListPanel extends JPanel
 				iValid++;
 			}
 		}
-		oLblValidRows.setText(new StringBuilder().append(iValid).toString());
+		oLblValidRows.setText("" + iValid);
 		return;
 	}
 
@@ -281,7 +281,7 @@ public class ListPanel extends JPanel
 
 		oFilter = new FileNameExtensionFilter("Tab separated file(*.csv)", "csv");
 		oChooser.addChoosableFileFilter(oFilter);
-		oChooser.setSelectedFile(new File(sPath, new StringBuilder().append("pmid-").append(sDate).append(".csv").toString()));
+		oChooser.setSelectedFile(new File(sPath, "pmid-" + sDate + ".csv"));
 		iRet = oChooser.showSaveDialog(oParent);
 
 		// On cancel sRet stays null, so the caller keeps its previous save path.
