@@ -144,7 +144,6 @@ public class XmlParser
 			if (iStart == -1 || (iTmp != -1 && iTmp < iStart))
 			{
 				//属性付きタグかも
-				iStart = iEnd + 1;
 				iStart = iTmp;
 				if (iStart == -1) break;
 
