@@ -9,16 +9,14 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class CheckCellRenderer extends DefaultTableCellRenderer{
 	public Component getTableCellRendererComponent(
 		JTable oTable, Object oValue, boolean bSelected, boolean bHasFocus, int iRow, int iColumn){
-		Component oCol = null;
 		JCheckBox oCheckBox = new JCheckBox();
 		// The value must be a Boolean, since it is cast and unboxed; a null or any other type
 		// throws here.
 		Boolean bVal = (Boolean)oValue;
 		
 		oCheckBox.setSelected(bVal.booleanValue());
-		oCol = oCheckBox;
 		
-		return oCol;
+		return oCheckBox;
 	}
 
 }
