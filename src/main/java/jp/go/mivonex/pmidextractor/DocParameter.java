@@ -117,7 +117,7 @@ public class DocParameter{
 		
 		/* get Journal */
 		iCnt = oParent.vJournals.size();
-		String isDoc = sDoc.toLowerCase();
+		String sLowerDoc = sDoc.toLowerCase();
 		// The journal found earliest in the text wins. A match at offset 0 or beyond 100000 is
 		// ignored. For example, a match at 5000 beats one at 12000.
 		int position = 100000;
@@ -125,7 +125,7 @@ public class DocParameter{
 			sCurJournal = oParent.vJournals.elementAt(iCounter);
 			String tmpCurJournal = sCurJournal.toLowerCase() + " ";
 			
-			int index = isDoc.indexOf(tmpCurJournal);
+			int index = sLowerDoc.indexOf(tmpCurJournal);
 			
 			if(index > 0 && index < position){
 				sJournal = sCurJournal;
