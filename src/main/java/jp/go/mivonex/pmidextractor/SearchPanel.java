@@ -16,11 +16,11 @@ import javax.swing.JTextField;
 public class SearchPanel extends JPanel
 {
 	//先頭部分は共通
-	private final static String sIdURL = "http://www.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi?db=pubmed&retmax=";
 	/**
 	 * The esearch URL ends at retmax= so the result limit is appended directly, followed by the
 	 * term.
 	 */
+	private final static String sIdURL = "http://www.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi?db=pubmed&retmax=";
 	private final static String sPubMedURL = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed&retmode=xml&id=";
 
 
